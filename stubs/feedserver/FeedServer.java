@@ -8,8 +8,8 @@
  * Data folder: tab-separated text, one record per line, UTF-8; empty lines and lines starting
  * with # are skipped; a trailing empty column may be missing.
  *   articles.txt    id, date (yyyy-MM-dd HH:mm), category, title, model (empty for plain news),
- *                   description, image file name; the news feeds (dvadesetnajnovije, trinajnovije,
- *                   svevesti) take the plain news, dvadesetpokategorijama the articles with a model
+ *                   description, image file name; dvadesetnajnovije and trinajnovije take the plain
+ *                   news, dvadesetpokategorijama the articles with a model, svevesti all of them
  *   comments.txt    article id, date (yyyy-MM-dd HH:mm), author, text
  *   videos.txt      title, description, link (absolute URL), image file name
  *   autovizija.txt  same columns as videos.txt
@@ -184,7 +184,7 @@ public class FeedServer {
 		switch (path) {
 			case "/app/xml/dvadesetnajnovije" -> xml(ex, articleItems(news.subList(0, Math.min(20, news.size()))));
 			case "/app/xml/trinajnovije" -> xml(ex, articleItems(news.subList(0, Math.min(3, news.size()))));
-			case "/app/xml/svevesti" -> xml(ex, articleItems(news));
+			case "/app/xml/svevesti" -> xml(ex, articleItems(articles));
 			case "/app/xml/dvadesetpokategorijama" -> xml(ex, articleItems(byCategories()));
 			case "/app/xml/video" -> xml(ex, videoItems(videos));
 			case "/app/xml/autovizija" -> xml(ex, videoItems(autovizija));
@@ -332,22 +332,7 @@ public class FeedServer {
 	}
 
 	private static String esc(String s) {
-		if (s == null)
-			return "";
-		StringBuilder sb = new StringBuilder(s.length());
-		for (char c : s.toCharArray()) {
-			switch (c) {
-				case '&' -> sb.append("&amp;");
-				case '<' -> sb.append("&lt;");
-				case '>' -> sb.append("&gt;");
-				case '"' -> sb.append("&quot;");
-				default -> {
-					if (c >= 0x20 || c == '\t' || c == '\n' || c == '\r')
-						sb.append(c); // other control characters are not allowed in XML
-				}
-			}
-		}
-		return sb.toString();
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private void xml(HttpExchange ex, String items) throws IOException {
@@ -369,9 +354,8 @@ public class FeedServer {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
-		ex.sendResponseHeaders(code, body.length == 0 || head ? -1 : body.length);
-		if (body.length > 0 && !head) {
+		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) {
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(body);
 			}
