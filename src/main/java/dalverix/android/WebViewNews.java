@@ -65,6 +65,7 @@ public class WebViewNews extends Activity
 
 	//GOOGLE ANALITICS
 	GoogleAnalytics mGa;
+	SharedPreferences.OnSharedPreferenceChangeListener optOutListener; // held here: SharedPreferences keeps listeners only weakly
     Tracker mTracker;
     
     public boolean onKeyDown(int KeyCode, KeyEvent event) 
@@ -322,7 +323,7 @@ public class WebViewNews extends Activity
 					
 					if ((url != null) && (url.startsWith("http://news.example")))
 					{
-						returnValue = true;
+						returnValue = false;
 					} 
 					else 
 					{
@@ -330,7 +331,7 @@ public class WebViewNews extends Activity
 						// handed to whatever external app handles ACTION_VIEW.
 						webview.stopLoading();
                         view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
-						returnValue = false;
+						returnValue = true;
 					};
 					
 					return returnValue;
@@ -460,7 +461,7 @@ public class WebViewNews extends Activity
 	    final SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()); 
 	    
 	    // Add listener to track user opt-out changes from the settings menu.
-	    userPrefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+	    userPrefs.registerOnSharedPreferenceChangeListener(optOutListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 		        @Override
 		        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		            if (key.equals("trackingPreference")) {

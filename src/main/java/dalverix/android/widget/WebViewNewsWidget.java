@@ -220,7 +220,12 @@ public class WebViewNewsWidget extends Activity {
 						} catch (Exception e) {
 							System.out.println("EXc="+e);
 						} finally {
-							progressLayout.setVisibility(View.GONE);
+							// views belong to the UI thread
+							runOnUiThread(new Runnable() {
+								public void run() {
+									progressLayout.setVisibility(View.GONE);
+								}
+							});
 						}								
 					} // end of run() 
 				}; // end of Thread anonymous class
