@@ -52,6 +52,7 @@ public class NewMainPage extends Activity {
 	FrameLayout refreshFrame;
 	Tracker mTracker;
 	GoogleAnalytics mGa;
+	SharedPreferences.OnSharedPreferenceChangeListener optOutListener; // held here: SharedPreferences keeps listeners only weakly
 	WebView bottomBaner;
 	
 	private static final int MENU_ABOUT = 1;
@@ -318,7 +319,7 @@ public class NewMainPage extends Activity {
 
 	    // Respect user opt-out preferences.
 	    userPrefs.registerOnSharedPreferenceChangeListener(
-	        new SharedPreferences.OnSharedPreferenceChangeListener() {
+	        optOutListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 	          @Override
 	          public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 	            if (key.equals("trackingPreference")) {

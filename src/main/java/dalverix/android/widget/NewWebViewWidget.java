@@ -57,6 +57,7 @@ public class NewWebViewWidget extends Activity {
 	ImageButton minimaze;
 	LinearLayout footherLayout;
 	GoogleAnalytics mGa;
+	SharedPreferences.OnSharedPreferenceChangeListener optOutListener; // held here: SharedPreferences keeps listeners only weakly
 	Tracker mTracker;
 	
 	/********* Animation ********/
@@ -420,7 +421,7 @@ public class NewWebViewWidget extends Activity {
 		SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 		// When "trackingPreference" changes, analytics opt-out follows its value. A missing value
 		// reads as false, so tracking stays on.
-		userPrefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener()
+		userPrefs.registerOnSharedPreferenceChangeListener(optOutListener = new SharedPreferences.OnSharedPreferenceChangeListener()
 		{
 			@Override
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
