@@ -1,7 +1,6 @@
 package dalverix.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -33,7 +32,7 @@ public class StartTest {
 		StartActivity start = AppHost.start(StartActivity.class, launch);
 
 		assertEquals(NewMainPage.class.getName(), AppHost.nextStarted().getComponent().getClassName());
-		assertTrue(start.isFinishing());
+		AppHost.waitFor(start::isFinishing);
 		MessageContainer container = MessageContainer.getInstance();
 		assertEquals(10, container.getMessagesNajnovije().size());
 		assertEquals(10, container.getMessagesOstalo().size());
