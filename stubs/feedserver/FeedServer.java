@@ -151,13 +151,13 @@ public class FeedServer {
 		if (path.startsWith("/vesti_slike/")) {
 			byte[] img = images.get(path.substring(path.lastIndexOf('/') + 1));
 			if (img == null)
-				send(ex, 404, "text/plain; charset=UTF-8", "not found");
+				notFound(ex);
 			else
 				send(ex, 200, "application/octet-stream", img);
 			return;
 		}
 		if (path.startsWith("/app/vesti/")) {
-			String[] a = articleById.get(path.substring("/app/vesti/".length()).replaceAll("/+$", ""));
+			String[] a = articleById.get(articleKey(path.substring("/app".length())));
 			if (a == null)
 				notFound(ex);
 			else
