@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -113,5 +115,20 @@ public class AppHost extends ExternalResource {
 	public static Activity follow() throws ClassNotFoundException {
 		Intent intent = nextStarted();
 		return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** Starts the app at StartActivity and opens the main page it goes on to. */
+	public static Activity mainPage() throws Exception {
+		start(StartActivity.class);
+		return follow();
+	}
+
+	/** The text of the TextView id below parent. */
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package dalverix.android;
 
+import static dalverix.android.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,10 +50,6 @@ public class ArticleTest {
 		return new Intent(AppHost.context(), type).putExtra("title", "Vest " + n).putExtra("category", "Vesti")
 				.putExtra("link", "http://www.news.example/vesti/" + n + "/").putExtra("pubDate", "2024-01-" + (10 + n) + " 10:00")
 				.putExtra("broj_komentara", String.valueOf(comments));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static WebView web(Activity a) {
@@ -168,7 +165,7 @@ public class ArticleTest {
 		ListView list = c.findViewById(R.id.listView);
 		View row = list.getAdapter().getView(i, null, list);
 		TextView comment = row.findViewById(R.id.textViewComment);
-		return ((TextView) row.findViewById(R.id.textViewName)).getText() + "|" + ((TextView) row.findViewById(R.id.textView)).getText()
+		return text(row, R.id.textViewName) + "|" + text(row, R.id.textView)
 				+ (comment == null ? "" : "|" + comment.getText());
 	}
 

@@ -1,5 +1,7 @@
 package dalverix.android;
 
+import static dalverix.android.AppHost.mainPage;
+import static dalverix.android.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +18,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
@@ -47,12 +48,6 @@ public class MainPageTest {
 	private static final String NO_NET = "Nema internet konekcije!";
 	private static final String HOME = "hit {&t=appview, &cd=Home Screen};";
 
-	/** The main page as the launcher opens it, on the stand-in's feeds. */
-	private static Activity mainPage() throws Exception {
-		AppHost.start(StartActivity.class);
-		return AppHost.follow();
-	}
-
 	/** Container contents of the test's own, banner images as given (banner 4 = bottom banner). */
 	private static void fill(String... banners) {
 		MessageContainer c = MessageContainer.getInstance();
@@ -68,10 +63,6 @@ public class MainPageTest {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of the given left and right views of the rows from..to, left to right. */

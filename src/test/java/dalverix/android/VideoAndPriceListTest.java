@@ -1,5 +1,7 @@
 package dalverix.android;
 
+import static dalverix.android.AppHost.mainPage;
+import static dalverix.android.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,12 +35,6 @@ public class VideoAndPriceListTest {
 	@Rule
 	public AppHost host = new AppHost();
 
-	/** The main page as the user reaches it: launched through StartActivity. */
-	private static Activity mainPage() throws Exception {
-		AppHost.start(StartActivity.class);
-		return AppHost.follow();
-	}
-
 	private static Activity click(Activity page, int button) throws Exception {
 		page.findViewById(button).performClick();
 		return AppHost.follow();
@@ -52,10 +48,6 @@ public class VideoAndPriceListTest {
 			s.append(t == null ? "-" : t.getText()).append('|');
 		}
 		return s.toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Tapping row 1 opens its link outside; back opens the main page. */

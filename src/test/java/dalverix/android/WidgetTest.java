@@ -1,5 +1,6 @@
 package dalverix.android;
 
+import static dalverix.android.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,10 +49,6 @@ public class WidgetTest {
 
 	private static final List<Class<? extends Activity>> STARTS = List.of(WidgetStartActivityOne.class,
 			WidgetStartActivitySecond.class, WidgetStartActivityThird.class);
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	private static void opens(View view, int slot) {
 		view.performClick();
