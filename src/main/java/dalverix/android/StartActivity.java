@@ -142,7 +142,7 @@ public class StartActivity extends Activity {
 			
 			alert.setIcon(R.drawable.account_offline_overlay);
 			alert.setTitle(R.string.greska);
-			alert.show();
+			return alert; // showDialog shows it and keeps it with the activity
 		}
 		return null;
 	}

@@ -2,6 +2,7 @@ package dalverix.android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -328,9 +329,12 @@ public class WebViewNews extends Activity
 					else 
 					{
 						// Any URL that does not start with the site prefix is stopped here and
-						// handed to whatever external app handles ACTION_VIEW.
+						// handed to whatever external app handles ACTION_VIEW; with no such app,
+						// the link does nothing.
 						webview.stopLoading();
-                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+						try {
+							view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {}
 						returnValue = true;
 					};
 					

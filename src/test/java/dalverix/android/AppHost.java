@@ -66,6 +66,11 @@ public class AppHost extends ExternalResource {
 		System.clearProperty("http.proxyPort");
 	}
 
+	/** The feed server stops answering while the device stays online. */
+	public void serverDown() {
+		server.stop();
+	}
+
 	public static Context context() {
 		return RuntimeEnvironment.getApplication();
 	}

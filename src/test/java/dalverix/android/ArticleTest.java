@@ -137,6 +137,9 @@ public class ArticleTest {
 			assertTrue(client.shouldOverrideUrlLoading(web(a), "http://other.example/x"));
 			Intent view = AppHost.startedNow();
 			assertEquals(Intent.ACTION_VIEW + " http://other.example/x", view.getAction() + " " + view.getDataString());
+			shadowOf(a.getApplication()).checkActivities(true); // as on a device: a link that no app takes is refused
+			assertTrue(client.shouldOverrideUrlLoading(web(a), "nepoznato:adresa"));
+			shadowOf(a.getApplication()).checkActivities(false);
 		}
 	}
 

@@ -134,15 +134,17 @@ public class OlderListsTest {
 	}
 
 	@Test
-	public void newestAndOtherListsShowAndOpenTheirBannerAtRowOne() {
+	public void newestAndOtherListsShowAndOpenTheirBannerAtRowOneAndEveryMessage() {
 		for (Class<? extends ListActivity> page : List.of(NajnovijePageActivity.class, OstaloPageActivity.class)) {
 			boolean other = page == OstaloPageActivity.class;
 			String name = other ? "Model " : "Naslov ";
 			for (boolean banner : new boolean[] { false, true }) {
 				fill(banner, banner);
 				ListActivity list = AppHost.start(page);
+				int rows = list.getListAdapter().getCount(); // the banner row comes on top of all 20 messages
+				assertEquals(banner ? 21 : 20, rows);
 				StringBuilder want = new StringBuilder(), saw = new StringBuilder();
-				for (int p = 0; p < 4; p++) {
+				for (int p : new int[] { 0, 1, 2, 3, rows - 1 }) {
 					int item = banner && p > 1 ? p - 1 : p;
 					if (banner && p == 1)
 						want.append("B>http://ads.example/").append(other ? 2 : 1);

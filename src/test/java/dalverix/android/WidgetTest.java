@@ -2,6 +2,7 @@ package dalverix.android;
 
 import static dalverix.android.AppHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 import dalverix.android.adapter.MessageAdapterBlog;
 import dalverix.android.container.MessageContainer;
@@ -59,6 +61,8 @@ public class WidgetTest {
 	private static void checkAndClear(ShadowAppWidgetManager manager, int[] ids, int[] buttons, int[] images) {
 		for (int id : ids) {
 			View widget = manager.getViewFor(id);
+			// drawn by the provider's worker thread, whose last step sets the last image's click
+			AppHost.waitFor(() -> widget.findViewById(images[images.length - 1]).hasOnClickListeners());
 			for (int i = 0; i < 3; i++) {
 				TextView title = widget.findViewById(buttons[i]);
 				assertEquals("Vest " + (10 - i), title.getText().toString());
@@ -70,6 +74,7 @@ public class WidgetTest {
 				assertEquals(160, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 				opens(image, i);
 				image.setImageDrawable(null);
+				image.setOnClickListener(null);
 			}
 		}
 	}
@@ -87,6 +92,7 @@ public class WidgetTest {
 		Intent update = new Intent(WidgetProviderAdvance.MY_WIDGET_UPDATE).setComponent(component);
 		AppHost.context().sendBroadcast(update);
 		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1000); // time enough for a redraw, had one been started
 		assertEquals("", text(manager.getViewFor(ids[0]), buttons[0]));
 		AppHost.context().sendBroadcast(update.putExtra("osvezi", true));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +123,18 @@ public class WidgetTest {
 			assertEquals("http://www.news.example/vesti/" + (10 - i) + "/", article.getIntent().getStringExtra("link"));
 			AppHost.waitFor(start::isFinishing);
 			assertEquals(20, MessageContainer.getInstance().getMessages().size());
+		}
+	}
+
+	@Test
+	public void widgetStartScreensCloseWithANoticeWhenTheFeedsCannotBeRead() {
+		host.serverDown();
+		for (Class<? extends Activity> type : STARTS) {
+			ShadowToast.reset();
+			Activity start = AppHost.start(type);
+			AppHost.waitFor(() -> "Problem sa internet konekcijom!".equals(ShadowToast.getTextOfLatestToast()));
+			AppHost.waitFor(start::isFinishing);
+			assertNull(AppHost.startedNow());
 		}
 	}
 

@@ -316,7 +316,7 @@ public class MessageAdapter extends ArrayAdapter<Message> {
 					    {
 					      view.stopLoading();
 					            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					      return false;
+					      return true;
 					    }
 					  });
 					holder.baner.getSettings().setJavaScriptEnabled(true);
@@ -331,7 +331,7 @@ public class MessageAdapter extends ArrayAdapter<Message> {
 					});
 					row.setTag(holder);
 					try{
-						holder.baner.loadUrl("http://app-host.example/app/xml/banerdva");
+						holder.baner.loadUrl("https://app-host.example/app/xml/banerdva");
 					}catch(Exception e){
 					
 					}
@@ -441,7 +441,7 @@ public class MessageAdapter extends ArrayAdapter<Message> {
 					    {
 					      view.stopLoading();
 					            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					      return false;
+					      return true;
 					    }
 					  });
 					holder.baner.getSettings().setJavaScriptEnabled(true);
@@ -456,7 +456,7 @@ public class MessageAdapter extends ArrayAdapter<Message> {
 					});
 					row.setTag(holder);
 					try{
-						holder.baner.loadUrl("http://app-host.example/app/xml/banerjedan");
+						holder.baner.loadUrl("https://app-host.example/app/xml/banerjedan");
 					}catch(Exception e){
 					
 					}
@@ -627,7 +627,7 @@ public class MessageAdapter extends ArrayAdapter<Message> {
 						    {
 						      view.stopLoading();
 						            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-						      return false;
+						      return true;
 						    }
 						  });
 						holder.baner.getSettings().setJavaScriptEnabled(true);
@@ -642,7 +642,7 @@ public class MessageAdapter extends ArrayAdapter<Message> {
 						});
 						row.setTag(holder);
 						try{
-							holder.baner.loadUrl("http://app-host.example/app/xml/banerjedan");
+							holder.baner.loadUrl("https://app-host.example/app/xml/banerjedan");
 						}catch(Exception e){
 						
 						}
@@ -745,7 +745,7 @@ public class MessageAdapter extends ArrayAdapter<Message> {
 					    {
 					      view.stopLoading();
 					            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					      return false;
+					      return true;
 					    }
 					  });
 					holder.baner.getSettings().setJavaScriptEnabled(true);
@@ -760,7 +760,7 @@ public class MessageAdapter extends ArrayAdapter<Message> {
 					});
 					row.setTag(holder);
 					try{
-						holder.baner.loadUrl("http://app-host.example/app/xml/banerdva");
+						holder.baner.loadUrl("https://app-host.example/app/xml/banerdva");
 					}catch(Exception e){
 					}
 					

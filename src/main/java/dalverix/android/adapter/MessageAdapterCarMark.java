@@ -72,11 +72,11 @@ public class MessageAdapterCarMark extends ArrayAdapter<Message>
 				{
 					view.stopLoading();
 					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					return false;
+					return true;
 				}
 			});
 			webViewBaner.getSettings().setJavaScriptEnabled(true);
-			webViewBaner.loadUrl("http://news-portal.example/app/xml/banercenovnik");
+			webViewBaner.loadUrl("https://news-portal.example/app/xml/banercenovnik");
 			return row;
 		}
 

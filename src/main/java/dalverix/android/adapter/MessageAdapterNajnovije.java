@@ -37,6 +37,13 @@ public class MessageAdapterNajnovije extends ArrayAdapter<Message>
 		this.baner = baner;
 	}
 
+	// The banner, when it has an image, takes row 1, so the list has one row more than messages
+	@Override
+	public int getCount()
+	{
+		return baner.get(0).getImage().equalsIgnoreCase("") ? data.size() : data.size() + 1;
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
@@ -122,7 +129,7 @@ public class MessageAdapterNajnovije extends ArrayAdapter<Message>
 						view.stopLoading();
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						view.getContext().startActivity(intent);
-						return false;
+						return true;
 					}
 				});
 				holder.baner.getSettings().setJavaScriptEnabled(true);
@@ -137,7 +144,7 @@ public class MessageAdapterNajnovije extends ArrayAdapter<Message>
 
 				try
 				{
-					holder.baner.loadUrl("http://news-portal.example/app/xml/banerjedan");
+					holder.baner.loadUrl("https://news-portal.example/app/xml/banerjedan");
 				}
 				catch (Exception e)
 				{

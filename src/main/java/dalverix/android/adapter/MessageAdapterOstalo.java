@@ -37,6 +37,13 @@ public class MessageAdapterOstalo extends ArrayAdapter<Message>
 		this.baner = baner;
 	}
 
+	// The banner, when it has an image, takes row 1, so the list has one row more than messages
+	@Override
+	public int getCount()
+	{
+		return baner.get(1).getImage().equalsIgnoreCase("") ? data.size() : data.size() + 1;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
@@ -120,7 +127,7 @@ public class MessageAdapterOstalo extends ArrayAdapter<Message>
 						view.stopLoading();
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						view.getContext().startActivity(intent);
-						return false;
+						return true;
 					}
 				});
 				holder.baner.getSettings().setJavaScriptEnabled(true);
@@ -135,7 +142,7 @@ public class MessageAdapterOstalo extends ArrayAdapter<Message>
 
 				try
 				{
-					holder.baner.loadUrl("http://news-portal.example/app/xml/banerdva");
+					holder.baner.loadUrl("https://news-portal.example/app/xml/banerdva");
 				}
 				catch (Exception e)
 				{

@@ -287,7 +287,7 @@ public class NewMainAdapter extends ArrayAdapter<Message> {
 		            	view.stopLoading();
 		                Intent webIntent=new Intent("android.intent.action.VIEW", Uri.parse(url));
 		                view.getContext().startActivity(webIntent);
-		                return false;
+		                return true;
 		            }
 		        });
 
@@ -315,7 +315,7 @@ public class NewMainAdapter extends ArrayAdapter<Message> {
 	    	if(!baner.get(0).getImage().equalsIgnoreCase("")){
 	    		//baner
 	    		holder.layoutBaner.setVisibility(View.VISIBLE);
-	    		holder.webViewBaner.loadUrl("http://portal.example/app/xml/banerjedan");
+	    		holder.webViewBaner.loadUrl("https://portal.example/app/xml/banerjedan");
 	    	}
 			
 		} else{
@@ -337,7 +337,7 @@ public class NewMainAdapter extends ArrayAdapter<Message> {
                 		view.stopLoading();
 		                Intent webIntent=new Intent("android.intent.action.VIEW", Uri.parse(url));
 		                view.getContext().startActivity(webIntent);
-		                return false;
+		                return true;
 		            }
 		        });
 
@@ -364,7 +364,7 @@ public class NewMainAdapter extends ArrayAdapter<Message> {
 	    	if(!baner.get(1).getImage().equalsIgnoreCase("")){
 	    		//baner
 	    		holder.layoutBaner.setVisibility(View.VISIBLE);
-	    		holder.webViewBaner.loadUrl("http://portal.example/app/xml/banerdva");
+	    		holder.webViewBaner.loadUrl("https://portal.example/app/xml/banerdva");
 	    	}
 			
 		}

@@ -73,7 +73,7 @@ public class CarModelListActivity  extends Activity{
 			webView.setVisibility(View.GONE);
 		}
 		else
-			webView.loadUrl("http://news-portal.example/app/xml/banercenovnik");
+			webView.loadUrl("https://news-portal.example/app/xml/banercenovnik");
 	}
 	
 }

@@ -361,7 +361,7 @@ public class NewMainPage extends Activity {
 			
 			bottomBaner.getSettings().setJavaScriptEnabled(true);
 			bottomBaner.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		    bottomBaner.loadUrl("http://newsportal.example/app/xml/banerbottom");
+		    bottomBaner.loadUrl("https://newsportal.example/app/xml/banerbottom");
 			
 		}
 	    

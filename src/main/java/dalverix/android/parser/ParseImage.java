@@ -33,6 +33,7 @@ public class ParseImage {
         try {
           InputStream is = (InputStream) this.fetch(url);
           Drawable d = Drawable.createFromStream(is, "src");
+          is.close();
           return d;
         } catch (MalformedURLException e) {
           e.printStackTrace();
@@ -47,6 +48,7 @@ public class ParseImage {
           try {
             InputStream is = (InputStream) this.fetch(url);
             Bitmap b = BitmapFactory.decodeStream(is);
+            is.close();
             return b;
           } catch (MalformedURLException e) {
   

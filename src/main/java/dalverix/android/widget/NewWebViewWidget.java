@@ -2,6 +2,7 @@ package dalverix.android.widget;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -299,13 +300,15 @@ public class NewWebViewWidget extends Activity {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					// Links with the portal prefix stay in this WebView, because returning false
 					// lets the WebView load them itself. Any other URL stops the current load and
-					// goes to an external app, and returning true keeps the WebView from loading
-					// it.
+					// goes to an external app (if one takes it), and returning true keeps the
+					// WebView from loading it.
 					boolean isPage = url != null && url.startsWith("http://portal.example");
 					if(!isPage) 
 					{	
 						webview.stopLoading();
-						view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));            
+						try {
+							view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));            
+						} catch (ActivityNotFoundException e) {}
 					}
 					
 					return !isPage;

@@ -216,11 +216,15 @@ public class WebViewNewsWidget extends Activity {
 					{
 						try {
 							super.run();
-							webview.reload();
+							// the WebView, like the views, belongs to the UI thread
+							runOnUiThread(new Runnable() {
+								public void run() {
+									webview.reload();
+								}
+							});
 						} catch (Exception e) {
 							System.out.println("EXc="+e);
 						} finally {
-							// views belong to the UI thread
 							runOnUiThread(new Runnable() {
 								public void run() {
 									progressLayout.setVisibility(View.GONE);

@@ -28,13 +28,18 @@ public class WidgetProviderAdvance extends AppWidgetProvider {
 	
     
 	@Override
-	public void onUpdate(Context context,AppWidgetManager appWidgetManager, 
-	      int[] appWidgetIds) {
-	 final int N = appWidgetIds.length;
-	 for (int i=0; i<N; i++) {
-	  int appWidgetId = appWidgetIds[i];
-	  updateAppWidget(context, appWidgetManager, appWidgetId, messages);
-	 }
+	public void onUpdate(final Context context,final AppWidgetManager appWidgetManager, 
+	      final int[] appWidgetIds) {
+	 // the feed and the images are network reads, which the receiver's main thread may not make
+	 new Thread() {
+	  public void run() {
+	   final int N = appWidgetIds.length;
+	   for (int i=0; i<N; i++) {
+	    int appWidgetId = appWidgetIds[i];
+	    updateAppWidget(context, appWidgetManager, appWidgetId, messages);
+	   }
+	  }
+	 }.start();
 	}
 	
 	@Override

@@ -22,9 +22,14 @@ import dalverix.android.parser.ParseImage;
 public class WidgetProviderAdvanceSmall extends AppWidgetProvider {
 
 	@Override
-	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		for (int appWidgetId : appWidgetIds)
-			updateAppWidget(context, appWidgetManager, appWidgetId, null);
+	public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
+		// the feed and the image are network reads, which the receiver's main thread may not make
+		new Thread() {
+			public void run() {
+				for (int appWidgetId : appWidgetIds)
+					updateAppWidget(context, appWidgetManager, appWidgetId, null);
+			}
+		}.start();
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,7 @@ public class WidgetStartActivityOne extends Activity {
 							
 							MessageContainer.getInstance().setMessagesBaner(baner);
 						} catch (Throwable ignored) {
-							// a failed download stops loading; the article is opened below anyway
+							// a failed download stops loading; the article is opened below if it was read
 						}
 						
 					} catch (Exception ex) {
@@ -117,8 +118,17 @@ public class WidgetStartActivityOne extends Activity {
 					}
 					
 					// This runs after loading whether or not loading finished. Index 0 is the
-					// first item of the newest feed, so messages must already hold at least one
-					// item.
+					// first item of the newest feed; when loading stopped before it, there is no
+					// article to open, so the screen closes with a notice.
+					if (messages == null || messages.size() < 1) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(WidgetStartActivityOne.this, "Problem sa internet konekcijom!", Toast.LENGTH_LONG).show();
+							}
+						});
+						finish();
+						return;
+					}
 					Intent intent = new Intent(WidgetStartActivityOne.this, NewWebViewWidget.class);			
 					intent.putExtra("title", messages.get(0).getTitle().toString());	
 					intent.putExtra("link", messages.get(0).getLink().toString());

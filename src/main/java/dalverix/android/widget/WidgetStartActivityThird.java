@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,16 @@ public class WidgetStartActivityThird extends Activity {
 					} finally {
 						// Runs whether or not loading succeeded; it opens the third combined item,
 						// which is the third-newest story, in the widget web view and closes this
-						// splash screen.
+						// splash screen. When loading stopped before that item, it closes with a notice.
+						if (messages == null || messages.size() < 3) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(WidgetStartActivityThird.this, "Problem sa internet konekcijom!", Toast.LENGTH_LONG).show();
+								}
+							});
+							WidgetStartActivityThird.this.finish();
+							return;
+						}
 						Intent i = new Intent(WidgetStartActivityThird.this, NewWebViewWidget.class);
 						i.putExtra("title", messages.get(2).getTitle().toString());
 						i.putExtra("link", messages.get(2).getLink().toString());
