@@ -207,6 +207,14 @@ public class ArticleTest {
 		Activity again = comments(10);
 		assertEquals(3, ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount());
 		assertTrue(row(again, 2), row(again, 2).matches("Marko\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\|Novi komentar"));
+
+		host.serverDown(); // a post that does not reach the site is not reported as done, and the form keeps it
+		ShadowToast.reset();
+		name.setText("Marko");
+		comment.setText("Drugi komentar");
+		send.performClick();
+		AppHost.waitFor(() -> "Problem sa internet konekcijom!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Marko|Drugi komentar", name.getText() + "|" + comment.getText());
 	}
 
 	@Test

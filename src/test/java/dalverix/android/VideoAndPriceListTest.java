@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import dalverix.android.container.MessageContainer;
@@ -102,8 +104,11 @@ public class VideoAndPriceListTest {
 				R.id.imageButtonVideo)).getListView(), R.id.textViewVideoTitle));
 		assertEquals("Autovizija 1|Autovizija 2|", rows(((ListActivity) click(AppHost.start(MainPageActivity.class),
 				R.id.imageButtonAutovizija)).getListView(), R.id.textViewAutovizijaTitle));
-		assertEquals("Skoda|Dacia|", rows(click(AppHost.start(MainPageActivity.class), R.id.imageButtonBlog)
-				.findViewById(R.id.listView), R.id.textViewName));
+		Activity main = AppHost.start(MainPageActivity.class);
+		main.findViewById(R.id.imageButtonBlog).performClick();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertEquals("Skoda|Dacia|", rows(AppHost.follow().findViewById(R.id.listView), R.id.textViewName));
+		AppHost.waitFor(() -> !spinner.isShowing()); // the blog keeps the main page below it, free for Back
 	}
 
 	@Test

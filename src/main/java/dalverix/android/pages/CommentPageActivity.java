@@ -156,9 +156,14 @@ public class CommentPageActivity extends Activity {
 					final Handler handler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
-							Toast.makeText(v.getContext(),"Uspešno ste uneli komentar!", Toast.LENGTH_LONG).show();
-							imeEditText.setText("");
-							komentarEditText.setText("");
+							// what 0: the site took the comment; else it was not sent and the form keeps it
+							if (msg.what != 0)
+								Toast.makeText(v.getContext(),"Problem sa internet konekcijom!", Toast.LENGTH_LONG).show();
+							else {
+								Toast.makeText(v.getContext(),"Uspešno ste uneli komentar!", Toast.LENGTH_LONG).show();
+								imeEditText.setText("");
+								komentarEditText.setText("");
+							}
 							super.handleMessage(msg);
 						}
 					};
@@ -166,15 +171,17 @@ public class CommentPageActivity extends Activity {
 					Thread progressThread= new Thread(new Runnable() {
 						@Override
 						public void run() {
+							int result = 1; // 0 once the site has answered
 							try {
 								URL myURL = new URL("http://www.news-portal.example/and/and8p.php?id="+link+"&&ime="+URLEncoder.encode(imeEditText.getText().toString())+"&&komentar="+ URLEncoder.encode(komentarEditText.getText().toString()).toString()+"&&idmob="+tm.getDeviceId().toString());
-								myURL.openConnection().getInputStream();
+								myURL.openConnection().getInputStream().close();
+								result = 0;
 							} catch (Exception e) {
 							}
 							finally
 							{
 								dismissDialog(PROGRESS_DIALOG);
-								handler.sendEmptyMessage(0);
+								handler.sendEmptyMessage(result);
 							}
 					    }
 					});

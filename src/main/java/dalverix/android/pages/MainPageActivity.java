@@ -39,6 +39,7 @@ public class MainPageActivity extends ListActivity{
     ImageButton        videoButton;
     ImageButton        autovizijaButton;
     ImageButton        blogButton;
+    ProgressDialog     progressDialog; // shown while a button's thread loads, dismissed when it is done
 
     MediaPlayer 	    mediaPlayer;
     Display 		        display;
@@ -106,12 +107,13 @@ public class MainPageActivity extends ListActivity{
 								}catch (Throwable t) {}
 							} catch (Exception e) {}
 							finally {
+								progressDialog.dismiss();
 								MainPageActivity.this.finish();
 								startActivity(new Intent(MainPageActivity.this, VideoPageActivity.class));
 							}
 						}
 					};
-					ProgressDialog.show(MainPageActivity.this,"","Učitavanje video snimaka...");
+					progressDialog = ProgressDialog.show(MainPageActivity.this,"","Učitavanje video snimaka...");
 					refreshThread.start();								
 				}else{
 					Toast.makeText(MainPageActivity.this, "Nema internet konekcije!", Toast.LENGTH_LONG).show();
@@ -137,12 +139,13 @@ public class MainPageActivity extends ListActivity{
 								}catch (Throwable t) {}
 							} catch (Exception e) {}
 							finally {
+								progressDialog.dismiss();
 								MainPageActivity.this.finish();
 								startActivity(new Intent(MainPageActivity.this, AutovizijaPageActivity.class));
 							}
 						}
 					};
-					ProgressDialog.show(MainPageActivity.this,"","Učitavanje autovizije...");
+					progressDialog = ProgressDialog.show(MainPageActivity.this,"","Učitavanje autovizije...");
 					refreshThread.start();								
 				}else{
 					Toast.makeText(MainPageActivity.this, "Nema internet konekcije!", Toast.LENGTH_LONG).show();
@@ -166,11 +169,12 @@ public class MainPageActivity extends ListActivity{
 								}catch (Throwable t) {}
 							} catch (Exception e) {}
 							finally {
+								progressDialog.dismiss();
 								startActivity(new Intent(MainPageActivity.this, CarMarkListActivity.class));
 							}
 						}
 					};
-					ProgressDialog.show(MainPageActivity.this,"","Učitavanje bloga...");
+					progressDialog = ProgressDialog.show(MainPageActivity.this,"","Učitavanje bloga...");
 					refreshThread.start();								
 				}else{
 					Toast.makeText(MainPageActivity.this, "Nema internet konekcije!", Toast.LENGTH_LONG).show();
@@ -453,12 +457,13 @@ public class MainPageActivity extends ListActivity{
 						System.out.println("EXc="+e);
 					}
 					finally {
+						progressDialog.dismiss();
 						MainPageActivity.this.finish();
 						startActivity(new Intent(MainPageActivity.this, MainPageActivity.class));	
 					}
 				}
 			};
-			ProgressDialog.show(MainPageActivity.this,"","Učitavanje...");
+			progressDialog = ProgressDialog.show(MainPageActivity.this,"","Učitavanje...");
 			refreshThread.start();								
 		}else{
 			Toast.makeText(MainPageActivity.this, "Nema internet konekcije!", Toast.LENGTH_LONG).show();

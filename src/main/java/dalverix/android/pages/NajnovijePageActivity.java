@@ -30,6 +30,7 @@ public class NajnovijePageActivity extends ListActivity{
 	private List<Message> baner = new ArrayList<Message>();
 	ImageButton backButton;
 	TextView txtTitleDescription;
+	ProgressDialog progressDialog; // shown while refreshing, dismissed when it is done
 	private final int MENU_REFRESH = 1;
     private final int MENU_BACK = 2;
     private final int GROUP_ONE = 0;
@@ -159,12 +160,13 @@ public class NajnovijePageActivity extends ListActivity{
 				    	  } catch (Exception e) {
 				              System.out.println("EXc=" + e);
 				          }finally{
+				    		  progressDialog.dismiss();
 				    		  finish();
 					    	  startActivity(new Intent(NajnovijePageActivity.this,NajnovijePageActivity.class)); 
 				    	  }
 				    }
 			  };
-			    ProgressDialog.show(NajnovijePageActivity.this, "", "Učitavanje...");
+			    progressDialog = ProgressDialog.show(NajnovijePageActivity.this, "", "Učitavanje...");
 			  refreshThread.start();
 		} else{
 			Toast.makeText(this, "Nema internet konekcije!", Toast.LENGTH_LONG).show();

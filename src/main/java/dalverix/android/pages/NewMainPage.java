@@ -50,6 +50,7 @@ public class NewMainPage extends Activity {
 	ListView listView;
 	ImageButton refreshButton,videoButton,autovizijaButton,cenovnikButton;
 	FrameLayout refreshFrame;
+	ProgressDialog progressDialog; // shown while a button's thread loads, dismissed when it is done
 	Tracker mTracker;
 	GoogleAnalytics mGa;
 	SharedPreferences.OnSharedPreferenceChangeListener optOutListener; // held here: SharedPreferences keeps listeners only weakly
@@ -172,12 +173,13 @@ public class NewMainPage extends Activity {
 					    	  } catch (Exception e) {
 					      
 					          }finally{
+					    		  progressDialog.dismiss();
 					    		  finish();
 						    	  startActivity(new Intent(NewMainPage.this,VideoPageActivity.class)); 
 					    	  }
 					    }
 				  };
-				    ProgressDialog.show(NewMainPage.this, "", "Učitavanje video snimaka...");
+				    progressDialog = ProgressDialog.show(NewMainPage.this, "", "Učitavanje video snimaka...");
 				  refreshThread.start();
 				} else{
 					Toast.makeText(NewMainPage.this, "Nema internet konekcije!", Toast.LENGTH_LONG).show();
@@ -210,12 +212,13 @@ public class NewMainPage extends Activity {
 					    	  } catch (Exception e) {
 					      
 					          }finally{
+					    		  progressDialog.dismiss();
 					    		  finish();
 						    	  startActivity(new Intent(NewMainPage.this,AutovizijaPageActivity.class)); 
 					    	  }
 					    }
 				  };
-				    ProgressDialog.show(NewMainPage.this, "", "Učitavanje autovizije...");
+				    progressDialog = ProgressDialog.show(NewMainPage.this, "", "Učitavanje autovizije...");
 				  refreshThread.start();
 				} else{
 					Toast.makeText(NewMainPage.this, "Nema internet konekcije!", Toast.LENGTH_LONG).show();
@@ -244,12 +247,13 @@ public class NewMainPage extends Activity {
 					    	  } catch (Exception e) {
 					      
 					          }finally{
+					    		  progressDialog.dismiss();
 					    		  finish();
 						    	  startActivity(new Intent(NewMainPage.this,CarMarkListActivity.class)); 
 					    	  }
 					    }
 				  };
-				    ProgressDialog.show(NewMainPage.this, "", "Učitavanje cenovnika...");
+				    progressDialog = ProgressDialog.show(NewMainPage.this, "", "Učitavanje cenovnika...");
 				  refreshThread.start();
 				} else{
 					Toast.makeText(NewMainPage.this, "Nema internet konekcije!", Toast.LENGTH_LONG).show();

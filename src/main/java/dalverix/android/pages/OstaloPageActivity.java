@@ -28,6 +28,7 @@ public class OstaloPageActivity extends ListActivity {
 
 	ImageButton backButton;
 	TextView txtTitleDescription;
+	ProgressDialog progressDialog; // shown while refreshing, dismissed when it is done
 	
 	private List<Message> messagesOstalo;
 	private List<Message> baner = new ArrayList<Message>();
@@ -204,6 +205,7 @@ public class OstaloPageActivity extends ListActivity {
 				} catch (Exception e) {
 					System.out.println("EXc=" + e);
 				} finally {
+					progressDialog.dismiss();
 					finish();
 					Intent finishApp = new Intent(
 							OstaloPageActivity.this, OstaloPageActivity.class);
@@ -214,7 +216,7 @@ public class OstaloPageActivity extends ListActivity {
 
 		};
 		
-		ProgressDialog.show(this, "",
+		progressDialog = ProgressDialog.show(this, "",
                 "Učitavanje...");
 
 		splashTread.start();

@@ -25,6 +25,7 @@ import dalverix.android.parser.DomFeedParserVideo;
 public class VideoPageActivity extends ListActivity {
 
 	ImageButton	back;
+	ProgressDialog progressDialog; // shown while refreshing, dismissed when it is done
 	
 	List<Message> messages = new ArrayList<Message>();
 
@@ -100,6 +101,7 @@ public class VideoPageActivity extends ListActivity {
 
 				} catch (Exception e) {
 				} finally {
+					progressDialog.dismiss();
 					finish();
 					Intent finishApp = new Intent(VideoPageActivity.this,
 							VideoPageActivity.class);
@@ -110,7 +112,7 @@ public class VideoPageActivity extends ListActivity {
 
 		};
 
-		ProgressDialog.show(this, "",
+		progressDialog = ProgressDialog.show(this, "",
                 "Učitavanje video snimaka...");
 
 		splashTread.start();
