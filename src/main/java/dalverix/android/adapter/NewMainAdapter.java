@@ -285,7 +285,7 @@ public class NewMainAdapter extends ArrayAdapter<Message> {
 		            public boolean shouldOverrideUrlLoading(
 		                    WebView view, String url) {
 		            	view.stopLoading();
-		                Intent webIntent=new Intent("android.intent.action.VIEW", Uri.parse(url));
+		                Intent webIntent=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		                view.getContext().startActivity(webIntent);
 		                return true;
 		            }
@@ -335,7 +335,7 @@ public class NewMainAdapter extends ArrayAdapter<Message> {
 		            public boolean shouldOverrideUrlLoading(
 		                    WebView view, String url) {
                 		view.stopLoading();
-		                Intent webIntent=new Intent("android.intent.action.VIEW", Uri.parse(url));
+		                Intent webIntent=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		                view.getContext().startActivity(webIntent);
 		                return true;
 		            }

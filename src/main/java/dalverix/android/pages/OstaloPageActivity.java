@@ -69,11 +69,11 @@ public class OstaloPageActivity extends ListActivity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-	MenuItem itemRefresh = menu.add(GROUP_ONE, MENU_REFRESH, 0, "Osveži stranicu");
+	MenuItem itemRefresh = menu.add(GROUP_ONE, MENU_REFRESH, Menu.NONE, "Osveži stranicu");
 		    
 	    itemRefresh.setIcon(R.drawable.option_menu_refresh);
 	    
-	    MenuItem itemBack = menu.add(GROUP_SECOND, MENU_BACK, 0, "Nazad");
+	    MenuItem itemBack = menu.add(GROUP_SECOND, MENU_BACK, Menu.NONE, "Nazad");
 	    itemBack.setIcon(R.drawable.option_menu_back);
 	    		    
 	 return super.onCreateOptionsMenu(menu);

@@ -144,9 +144,9 @@ public class WebViewNewsWidget extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item ids are the MENU_ constants that onOptionsItemSelected switches on. Font size is in
 		// group 0, refresh and back in group 1.
-		menu.add(0,MENU_FONT_SIZE,0,"Velicina teksta").setIcon(R.drawable.option_menu_font_size);
-		menu.add(1,MENU_REFRESH,0,"Osvezi stranicu").setIcon(R.drawable.option_menu_refresh);
-		menu.add(1,MENU_BACK,0,"Nazad").setIcon(R.drawable.option_menu_back);
+		menu.add(0,MENU_FONT_SIZE,Menu.NONE,"Velicina teksta").setIcon(R.drawable.option_menu_font_size);
+		menu.add(1,MENU_REFRESH,Menu.NONE,"Osvezi stranicu").setIcon(R.drawable.option_menu_refresh);
+		menu.add(1,MENU_BACK,Menu.NONE,"Nazad").setIcon(R.drawable.option_menu_back);
 		return super.onCreateOptionsMenu(menu);
 	}
 

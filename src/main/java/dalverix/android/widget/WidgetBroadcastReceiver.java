@@ -17,7 +17,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		// Reacts only to boot-completed and time-set broadcasts. Each widget id in the list is
 		// redrawn by both the regular and the small provider, using the same message list.
-		if( action.equals("android.intent.action.BOOT_COMPLETED") || action.equals("android.intent.action.TIME_SET") ) 
+		if( action.equals(Intent.ACTION_BOOT_COMPLETED) || action.equals(Intent.ACTION_TIME_CHANGED) ) 
 		{
 			AppWidgetManager mgr = AppWidgetManager.getInstance(context);			
 
