@@ -58,7 +58,6 @@ public class StartActivity extends Activity {
 	  					    
 	        				DomFeedParser parser2 = new DomFeedParser("http://www.news-feed.example/app/xml/dvadesetnajnovije");	     
 	        			    messagesNajnovije = parser2.parse();        			    
-	        			    container = MessageContainer.getInstance();				    
 	        			    container.setMessagesNajnovije(messagesNajnovije);     
 	        			    
 	        				// Mixed list: the first 10 newest, then the first 10 of the other
@@ -69,7 +68,6 @@ public class StartActivity extends Activity {
 	        			    	messages.add(messagesNajnovije.get(i));        			    
 	        			    messages.addAll(10,messagesOstalo.subList(0, 10));
 	        			    
-	        			    container = MessageContainer.getInstance();				    
 	        			    container.setMessages(messages); 
 	        			    
 	        			    
@@ -91,7 +89,6 @@ public class StartActivity extends Activity {
 	     	        	    List<Message> baner7 = parserBaner4.parse();  	        	    
 	     	        	    baner.add(3, baner7.get(0));
 
-	     				    container = MessageContainer.getInstance();	
 	     				    container.setMessagesBaner(baner);
 	  					} catch (Throwable e) {}
 	                } catch(Exception e) {

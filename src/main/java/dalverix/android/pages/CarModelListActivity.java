@@ -15,7 +15,6 @@ import dalverix.android.adapter.MessageAdapterCarModel;
 import dalverix.android.container.ImageDownloaderContainer;
 import dalverix.android.container.MessageContainer;
 import dalverix.android.data.Car;
-import dalverix.android.data.Message;
 
 public class CarModelListActivity  extends Activity{
 
@@ -68,7 +67,7 @@ public class CarModelListActivity  extends Activity{
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		if(((Message) MessageContainer.getInstance().getMessagesBaner().get(2)).getImage().equalsIgnoreCase(""))
+		if(MessageContainer.getInstance().getMessagesBaner().get(2).getImage().equalsIgnoreCase(""))
 		{
 			webView.setVisibility(View.GONE);
 		}

@@ -173,7 +173,7 @@ public class CommentPageActivity extends Activity {
 						public void run() {
 							int result = 1; // 0 once the site has answered
 							try {
-								URL myURL = new URL("http://www.news-portal.example/and/and8p.php?id="+link+"&&ime="+URLEncoder.encode(imeEditText.getText().toString())+"&&komentar="+ URLEncoder.encode(komentarEditText.getText().toString()).toString()+"&&idmob="+tm.getDeviceId().toString());
+								URL myURL = new URL("http://www.news-portal.example/and/and8p.php?id="+link+"&&ime="+URLEncoder.encode(imeEditText.getText().toString())+"&&komentar="+ URLEncoder.encode(komentarEditText.getText().toString())+"&&idmob="+tm.getDeviceId().toString());
 								myURL.openConnection().getInputStream().close();
 								result = 0;
 							} catch (Exception e) {

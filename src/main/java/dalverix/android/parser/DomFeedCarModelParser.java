@@ -26,7 +26,6 @@ public class DomFeedCarModelParser extends BaseCarModelParser {
 
 	public Car parse() {
 		
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		//Car list of data
 		Car carList = new Car();
 		
@@ -49,8 +48,7 @@ public class DomFeedCarModelParser extends BaseCarModelParser {
 			XPathFactory factoryX = XPathFactory.newInstance();
 			XPath xpath = factoryX.newXPath();
 			XPathExpression expr = xpath.compile("//" + CHANNEL);
-			Object result = expr.evaluate(document, XPathConstants.NODESET);
-			NodeList nodes = (NodeList) result;
+			NodeList nodes = (NodeList) expr.evaluate(document, XPathConstants.NODESET);
 			for (int i = 0; i < nodes.getLength(); i++) {
 				Node item = nodes.item(i);
 				NodeList properties = item.getChildNodes();

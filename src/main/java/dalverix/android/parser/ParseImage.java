@@ -62,8 +62,7 @@ public class ParseImage {
       
       public Object fetch(String address) throws MalformedURLException,IOException {
         URL url = new URL(address);
-        Object content = url.getContent();
-        return content;
+        return url.getContent();
       }
        
    

@@ -325,16 +325,15 @@ public class NewWebViewWidget extends Activity {
 			{
 				// With no extras the shared text is an empty string.
 				Bundle extras = getIntent().getExtras();
-				String tmp = ""; 
+				String link = ""; 
 				if (extras != null) 
 				{
-					String link = extras.getString("link");
-					tmp = link;
+					link = extras.getString("link");
 				}
 
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
-				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, tmp);
+				sharingIntent.putExtra(Intent.EXTRA_TEXT, link);
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.adresa));
 	startActivity(Intent.createChooser(sharingIntent, "Podeli preko:"));
 			}

@@ -67,8 +67,7 @@ public class WidgetStartActivityOne extends Activity {
 								messages.add(i, messagesNajnovije.get(i));
 							}
 							
-							@SuppressWarnings("unused")
-							boolean test = messages.addAll(10, messagesOstalo.subList(0, 10));
+							messages.addAll(10, messagesOstalo.subList(0, 10));
 							
 							MessageContainer.getInstance().setMessages(messages);
 							
