@@ -74,8 +74,8 @@ public class StartActivity extends Activity {
 	        			    
 	        			    DomFeedParserBaner parserBaner1 = new DomFeedParserBaner("http://www.news-feed.example/and/and_baner1.php");
 	     	        	    DomFeedParserBaner parserBaner2 = new DomFeedParserBaner("http://www.news-feed.example/and/and_baner2.php");
-	     	        	    DomFeedParserBaner parserBaner3 = new DomFeedParserBaner("http://www.news-feed.example/and/and_baner6.php");
-	     	        	    DomFeedParserBaner parserBaner4 = new DomFeedParserBaner("http://www.news-feed.example/and/and_baner7.php");
+	     	        	    DomFeedParserBaner parserBaner6 = new DomFeedParserBaner("http://www.news-feed.example/and/and_baner6.php");
+	     	        	    DomFeedParserBaner parserBaner7 = new DomFeedParserBaner("http://www.news-feed.example/and/and_baner7.php");
 	     	        	    
 	     	        	    // Banners keep feed 1's order, with the first item of each other feed
 	     	        	    // inserted at index 1, 2 and 3. For example, [A, B] becomes [A, b2,
@@ -84,9 +84,9 @@ public class StartActivity extends Activity {
 	     	        	    baner = parserBaner1.parse();   
 	     	        	    List<Message> baner2 = parserBaner2.parse();   
 	     	        	    baner.add(1, baner2.get(0));
-	     	        	    List<Message> baner6 = parserBaner3.parse();   
+	     	        	    List<Message> baner6 = parserBaner6.parse();   
 	     	        	    baner.add(2, baner6.get(0));
-	     	        	    List<Message> baner7 = parserBaner4.parse();  	        	    
+	     	        	    List<Message> baner7 = parserBaner7.parse();  	        	    
 	     	        	    baner.add(3, baner7.get(0));
 
 	     				    container.setMessagesBaner(baner);

@@ -280,11 +280,11 @@ public class WebViewNews extends Activity
 	    			String broj_komentara = extras.getString("broj_komentara");
 	    			
 	    			// the app version of the page is served under "/app" after the 23-character site prefix
-	    			String adress = link.substring(0, 23);
+	    			String address = link.substring(0, 23);
 	    			String part = link.substring(23);
 	    			
 	    			txtTitle.setText(title);
-	    			webview.loadUrl(adress+"/app"+part);
+	    			webview.loadUrl(address+"/app"+part);
 	    			txtCommentNumber.setText(broj_komentara);
 	    			
 	    			// Google analytics

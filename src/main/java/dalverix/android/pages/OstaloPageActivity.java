@@ -181,7 +181,7 @@ public class OstaloPageActivity extends ListActivity {
 	private void refreshPage() {
 		if (AppInternetStatus.getInstance(OstaloPageActivity.this).isOnline(this)){
 		
-		Thread splashTread = new Thread() {
+		Thread refreshThread = new Thread() {
 
      		@Override
 			public void run() {
@@ -207,9 +207,9 @@ public class OstaloPageActivity extends ListActivity {
 				} finally {
 					progressDialog.dismiss();
 					finish();
-					Intent finishApp = new Intent(
+					Intent intent = new Intent(
 							OstaloPageActivity.this, OstaloPageActivity.class);
-					startActivity(finishApp);
+					startActivity(intent);
 				}
 
 			}
@@ -219,7 +219,7 @@ public class OstaloPageActivity extends ListActivity {
 		progressDialog = ProgressDialog.show(this, "",
                 "Učitavanje...");
 
-		splashTread.start();
+		refreshThread.start();
 		} else
 			{
 			   Toast.makeText(this, "Nema internet konekcije!", Toast.LENGTH_LONG).show();

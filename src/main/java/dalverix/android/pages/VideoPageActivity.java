@@ -44,9 +44,9 @@ public class VideoPageActivity extends ListActivity {
 		{
             public void onClick(View arg0) {
             	finish();
-    			Intent finishApp = new Intent(VideoPageActivity.this,
+    			Intent intent = new Intent(VideoPageActivity.this,
     					NewMainPage.class);
-    			startActivity(finishApp);
+    			startActivity(intent);
             }
         });
 
@@ -78,7 +78,7 @@ public class VideoPageActivity extends ListActivity {
 
 	private void refreshPage() {
 		if (AppInternetStatus.getInstance(VideoPageActivity.this).isOnline(this)){
-		Thread splashTread = new Thread() {
+		Thread refreshThread = new Thread() {
 
      		@Override
 			public void run() {
@@ -103,9 +103,9 @@ public class VideoPageActivity extends ListActivity {
 				} finally {
 					progressDialog.dismiss();
 					finish();
-					Intent finishApp = new Intent(VideoPageActivity.this,
+					Intent intent = new Intent(VideoPageActivity.this,
 							VideoPageActivity.class);
-					startActivity(finishApp);
+					startActivity(intent);
 				}
 
 			}
@@ -115,7 +115,7 @@ public class VideoPageActivity extends ListActivity {
 		progressDialog = ProgressDialog.show(this, "",
                 "Učitavanje video snimaka...");
 
-		splashTread.start();
+		refreshThread.start();
 		} else
 		{
 	        Toast.makeText(this, "Nema internet konekcije!",

@@ -258,15 +258,15 @@ public class NewWebViewWidget extends Activity {
 				String link = extras.getString("link");
 				// The comment count arrives as a String extra and is shown as is.
 				String commentNumber = extras.getString("broj_komentara");
-				String tmp = link.substring(0, 23);
+				String address = link.substring(0, 23);
 				
-				String tmp1 = link.substring(23); 
+				String part = link.substring(23); 
 				
 				txtTitle.setText(title);
 				
 				// "/app" is inserted after the first 23 characters. For a 40-character link that
 				// gives chars 0-22, then "/app", then the remaining 17.
-				webview.loadUrl(tmp+"/app"+tmp1);
+				webview.loadUrl(address+"/app"+part);
 				txtCommentNumber.setText(commentNumber);
 				// Creates the tracker only when extras exist, which is why onStart and onDestroy
 				// check mTracker for null.

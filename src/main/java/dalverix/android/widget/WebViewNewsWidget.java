@@ -93,12 +93,12 @@ public class WebViewNewsWidget extends Activity {
 			{
 				String title = extras.getString("title");
 				String link = extras.getString("link");
-				String tmp = link.substring(0, 23);
-				String tmp1 = link.substring(23); 
+				String address = link.substring(0, 23);
+				String part = link.substring(23); 
 				txtTitle.setText(title);
 				// "/app" is inserted after the first 23 characters of the link, so the link must
 				// be at least 23 characters long.
-				webview.loadUrl(tmp+"/app"+tmp1);
+				webview.loadUrl(address+"/app"+part);
 
 			}
 

@@ -21,15 +21,15 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 		{
 			AppWidgetManager mgr = AppWidgetManager.getInstance(context);			
 
-			ArrayList<Integer> minimize = new ArrayList<Integer>();		
+			ArrayList<Integer> appWidgetIds = new ArrayList<Integer>();		
 			ArrayList<Message> messages =new ArrayList<Message>();
 
 
-			int max=minimize.size();
+			int max=appWidgetIds.size();
 			for(int i=0;i<max;i++) 
 			{
-				WidgetProviderAdvance.updateAppWidget(context, mgr, minimize.get(i), messages);
-				WidgetProviderAdvanceSmall.updateAppWidget(context, mgr, minimize.get(i), messages);
+				WidgetProviderAdvance.updateAppWidget(context, mgr, appWidgetIds.get(i), messages);
+				WidgetProviderAdvanceSmall.updateAppWidget(context, mgr, appWidgetIds.get(i), messages);
 			}		
 		}
 	}

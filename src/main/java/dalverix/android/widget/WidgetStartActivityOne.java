@@ -31,9 +31,9 @@ public class WidgetStartActivityOne extends Activity {
 	private List<Message> baner;
 	
 	@Override
-	public void onCreate(Bundle widgetsavedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
-		super.onCreate(widgetsavedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.splash_screen);
 		
@@ -71,19 +71,19 @@ public class WidgetStartActivityOne extends Activity {
 							
 							MessageContainer.getInstance().setMessages(messages);
 							
-							DomFeedParserBaner banerparser1 = new DomFeedParserBaner("http://www.newsportal.example/and/and_baner1.php");
-							DomFeedParserBaner banerparser2 = new DomFeedParserBaner("http://www.newsportal.example/and/and_baner2.php");
-							DomFeedParserBaner banerparser6 = new DomFeedParserBaner("http://www.newsportal.example/and/and_baner6.php");
-							DomFeedParserBaner banerparser7 = new DomFeedParserBaner("http://www.newsportal.example/and/and_baner7.php");
+							DomFeedParserBaner parserBaner1 = new DomFeedParserBaner("http://www.newsportal.example/and/and_baner1.php");
+							DomFeedParserBaner parserBaner2 = new DomFeedParserBaner("http://www.newsportal.example/and/and_baner2.php");
+							DomFeedParserBaner parserBaner6 = new DomFeedParserBaner("http://www.newsportal.example/and/and_baner6.php");
+							DomFeedParserBaner parserBaner7 = new DomFeedParserBaner("http://www.newsportal.example/and/and_baner7.php");
 							
 							// Parse the feed.
-							baner = banerparser1.parse();
+							baner = parserBaner1.parse();
 							
-							baner.add(1, banerparser2.parse().get(0));
+							baner.add(1, parserBaner2.parse().get(0));
 							
-							baner.add(2, banerparser6.parse().get(0));
+							baner.add(2, parserBaner6.parse().get(0));
 							
-							baner.add(3, banerparser7.parse().get(0));
+							baner.add(3, parserBaner7.parse().get(0));
 							
 							MessageContainer.getInstance().setMessagesBaner(baner);
 						} catch (Throwable ignored) {

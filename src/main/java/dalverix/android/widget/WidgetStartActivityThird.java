@@ -59,17 +59,17 @@ public class WidgetStartActivityThird extends Activity {
 							// stories.
 							messages.addAll(10, messagesOstalo.subList(0, 10));
 							MessageContainer.getInstance().setMessages(messages);
-							DomFeedParserBaner parserBaner = new DomFeedParserBaner ("http://news.example/and/and_baner1.php");
+							DomFeedParserBaner parserBaner1 = new DomFeedParserBaner ("http://news.example/and/and_baner1.php");
 							DomFeedParserBaner parserBaner2 = new DomFeedParserBaner ("http://news.example/and/and_baner2.php");
-							DomFeedParserBaner parserBaner3 = new DomFeedParserBaner ("http://news.example/and/and_baner6.php");
-							DomFeedParserBaner parserBaner4 = new DomFeedParserBaner ("http://news.example/and/and_baner7.php");
-							baner = parserBaner.parse();
+							DomFeedParserBaner parserBaner6 = new DomFeedParserBaner ("http://news.example/and/and_baner6.php");
+							DomFeedParserBaner parserBaner7 = new DomFeedParserBaner ("http://news.example/and/and_baner7.php");
+							baner = parserBaner1.parse();
 							// Positions 1 to 3 take the first entry of banner feeds 2, 6 and 7.
 							// The first feed's items follow from position 4 on. The first feed
 							// must return at least one item for the index-1 insert.
 							baner.add(1, parserBaner2.parse().get(0));
-							baner.add(2, parserBaner3.parse().get(0));
-							baner.add(3, parserBaner4.parse().get(0));
+							baner.add(2, parserBaner6.parse().get(0));
+							baner.add(3, parserBaner7.parse().get(0));
 							MessageContainer.getInstance().setMessagesBaner(baner);
 						} catch (Throwable e) {
 						}						
